@@ -1,0 +1,7 @@
+package com.Elvitro.FakeCallWomen;
+
+/**
+ * Declares no members and holds no state or behavior.
+ */
+public class FakeCall {
+}
