@@ -65,6 +65,14 @@ public class MainActivity extends Activity {
 
 		customcall = (ImageView) findViewById(R.id.customizecall);
 
+		smslayout = (LinearLayout) findViewById(R.id.smslayout);
+		smslayout.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(MainActivity.this, SMS.class));
+			}
+		});
+
 		fakecalllayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
