@@ -193,7 +193,7 @@ public class Recording extends Activity {
 	private void initializer() {
 		
 		String root = Environment.getExternalStorageDirectory().toString();
-		   File myDir = new File(root + "/Fakecall_Girlfriend");
+		   File myDir = new File(root + "/FakeCall_Girlfriend");
 		   // mkdir creates only this last folder level under external storage.
 		   if (!myDir.exists())
 		   {
