@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -27,8 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-	private final MainActivity home = controller.get();
+	private final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 	private Intent tap(int id) {
 		home.findViewById(id).performClick();

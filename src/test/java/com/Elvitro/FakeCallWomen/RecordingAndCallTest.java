@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class RecordingAndCallTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+	private final Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 	private final String take = new File(Environment.getExternalStorageDirectory(), "FakeCall_Girlfriend/record.3gp").getPath();
 
 	/** The phone's default ringtone and ring volume, which the host lacks. */
@@ -116,7 +117,6 @@ public class RecordingAndCallTest {
 		assertEquals("Sally", call.textcallername.getText().toString());
 		assertEquals("+918864563728", call.textcallernumber.getText().toString());
 		assertTrue(Call.ringtone.isPlaying());
-		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
 		assertArrayEquals(new long[] { 50, 300, 800 }, shadowOf(vibrator).getPattern());
 		assertEquals(0, shadowOf(vibrator).getRepeat());
@@ -146,7 +146,6 @@ public class RecordingAndCallTest {
 		Intent intent = new Intent(context, Call.class).putExtra("b", 2).putExtra("path", photo.getPath());
 		Call call = Robolectric.buildActivity(Call.class, intent).setup().get();
 		assertEquals(100, ((BitmapDrawable) call.model.getDrawable()).getBitmap().getWidth());
-		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertTrue(Call.ringtone.isPlaying());
 
