@@ -185,13 +185,13 @@ public class Call extends Activity {
 					}
 					try {
 						player.prepare();
+						if (!player.isPlaying()) {
+							// Both channels play at 30% of the stream volume.
+							player.setVolume(0.3f, 0.3f);
+							player.start();
+						}
 					} catch (IllegalStateException e) {
 					} catch (IOException e) {
-					}
-					if (!player.isPlaying()) {
-						// Both channels play at 30% of the stream volume.
-						player.setVolume(0.3f, 0.3f);
-						player.start();
 					}
 				}
 				timer.start();
@@ -220,13 +220,24 @@ public class Call extends Activity {
 				if (voiceMode == 1) {
 					if (player.isPlaying()) {
 						player.stop();
-						player.release();
-						player = null;
 					}
+					player.release();
+					player = null;
 				}
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving with Back stops the ringing, the vibration and the voice, as reject and end call do.
+		ringtone.stop();
+		if (vibrateMode == 1)
+			mVibrate.cancel();
+		if (player != null)
+			player.release();
 	}
 
 	public void soundplayer() {

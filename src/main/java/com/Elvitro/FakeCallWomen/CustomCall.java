@@ -57,8 +57,8 @@ public class CustomCall extends Activity {
 	int unusedCount = 1;
 
 	/**
-	 * True until the photo picker dialog has been shown once. The OK handler also reads it to tell
-	 * whether a custom photo was chosen.
+	 * True until a picked photo has been cropped. The OK handler also reads it to tell whether a
+	 * custom photo was chosen.
 	 */
 	boolean pickerAvailable = true;
 	boolean vibrate = false;
@@ -168,10 +168,9 @@ public class CustomCall extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				// Opens the picker only on the first tap; later taps are ignored because
+				// Opens the picker until a photo has been cropped; later taps are ignored because
 				// pickerAvailable stays false.
 				if (callType == 2 && pickerAvailable == true) {
-					pickerAvailable = false;
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							CustomCall.this);
 					builder.setTitle(getResources().getString(R.string.title));
@@ -188,13 +187,13 @@ public class CustomCall extends Activity {
 												Environment
 														.getExternalStorageDirectory(),
 												"UPF.jpg");
-										// The camera writes straight to UPF.jpg. selectedImage
-										// keeps that file Uri so cameraImage can find the result.
+										// The camera writes straight to UPF.jpg. fileUri keeps
+										// that file Uri so cameraImage can find the result.
 										Uri imgUri = Uri.fromFile(localFile);
 										cameraIntent.putExtra(
 												MediaStore.EXTRA_OUTPUT,
 												imgUri);
-										selectedImage = imgUri;
+										fileUri = imgUri;
 										startActivityForResult(cameraIntent,
 												IMAGE_CAPTURE);
 									}
@@ -378,6 +377,7 @@ public class CustomCall extends Activity {
 				} else {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.notext),
 							Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				// Shown when no custom photo was picked, in which case no call is scheduled.
@@ -420,7 +420,7 @@ public class CustomCall extends Activity {
 
 				}
 
-				// Runs on every OK tap, including when fields are empty or no photo was chosen.
+				// Runs on every OK tap with both fields filled, including when no photo was chosen.
 				finish();
 			}
 		});
@@ -534,6 +534,7 @@ public class CustomCall extends Activity {
 					// file, not the source photo.
 					pathnew = data.getStringExtra("image-path");
 					if (path != null) {
+						pickerAvailable = false;
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = -2;
 						photo = BitmapFactory.decodeFile(path, options);
@@ -581,13 +582,14 @@ public class CustomCall extends Activity {
 	 */
 	public void cameraImage(int resultCode, Intent data) throws IOException {
 
-		String path = getRealPathFromURI(selectedImage);
+		String path = getRealPathFromURI(fileUri);
 		final String new_loc = Environment.getExternalStorageDirectory()
 				+ "/tmp_robin.jpg";
 		try {
 			ImageUtils.resampleImageAndSaveToNewLocation(path, new_loc);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		startCropImage(new_loc);
 
@@ -604,6 +606,7 @@ public class CustomCall extends Activity {
 			ImageUtils.resampleImageAndSaveToNewLocation(path, new_loc);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		startCropImage(new_loc);
 

@@ -64,12 +64,12 @@ public class Recording extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				mode = 1;
-				layoutimagerecord.setVisibility(View.GONE);
-				layoutrecordingplay.setVisibility(View.VISIBLE);
 				try {
 					myAudioRecorder.prepare();
 					myAudioRecorder.start();
+					mode = 1;
+					layoutimagerecord.setVisibility(View.GONE);
+					layoutrecordingplay.setVisibility(View.VISIBLE);
 				} catch (IllegalStateException ise) {
 					ise.printStackTrace();
 				} catch (IOException ioe) {
@@ -114,6 +114,8 @@ public class Recording extends Activity {
 		             try {
 						// A fresh player is needed because the stop branch released the previous
 						// one.
+						if (player != null)
+							player.release();
 						player= new MediaPlayer(); 
 						player.setDataSource(outputFile.getAbsolutePath());
 					}    catch (IllegalArgumentException e) {
@@ -130,10 +132,12 @@ public class Recording extends Activity {
 		      				player.prepare(); } 
 		      			catch (IllegalStateException e) {
 					Toast.makeText(getApplicationContext(), "No Sound Recorded",
-						      Toast.LENGTH_SHORT).show();}
+						      Toast.LENGTH_SHORT).show();
+					return;}
 		      			catch (IOException e) {
 					Toast.makeText(getApplicationContext(), "No Sound Recorded",
-						      Toast.LENGTH_SHORT).show(); }
+						      Toast.LENGTH_SHORT).show();
+					return; }
 
 		             player.start(); 
 
@@ -149,11 +153,9 @@ public class Recording extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				playerIdle = true;
-	            playbackToggle = true;
-	            mode = 1;
-	    		textrecordingplay.setVisibility(View.VISIBLE);
-	    		recordingplay.setImageDrawable(getResources().getDrawable(R.drawable.stop));
+				// Stops the recording or playback that still runs, as a tap on stop does.
+				if (playerIdle && playbackToggle)
+					recordingplay.performClick();
 
 				try {
 					myAudioRecorder = null;
@@ -162,6 +164,11 @@ public class Recording extends Activity {
 					initializer();
 					myAudioRecorder.prepare();
 					myAudioRecorder.start();
+					playerIdle = true;
+		            playbackToggle = true;
+		            mode = 1;
+		    		textrecordingplay.setVisibility(View.VISIBLE);
+		    		recordingplay.setImageDrawable(getResources().getDrawable(R.drawable.stop));
 				} catch (IllegalStateException ise) {
 					ise.printStackTrace();
 				} catch (IOException ioe) {
@@ -180,6 +187,14 @@ public class Recording extends Activity {
 	
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Stops and releases the recording or playback that still runs, as a tap on stop does.
+		if (playerIdle && playbackToggle)
+			recordingplay.performClick();
+		super.onDestroy();
+	}
+
 	boolean playbackToggle = true;
 	private MediaRecorder myAudioRecorder;
 	

@@ -3,6 +3,7 @@ package com.Elvitro.FakeCallWomen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -112,7 +113,8 @@ public class CallerSetupTest {
 
 	@Test
 	public void cameraPhotoIsResampledCroppedShownAndSent() throws Exception {
-		CustomCall custom = customCall(new Intent());
+		ActivityController<CustomCall> controller = Robolectric.buildActivity(CustomCall.class, new Intent()).setup();
+		CustomCall custom = controller.get();
 		custom.callersample.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(custom.getString(R.string.title), shadowOf(dialog).getTitle().toString());
@@ -124,6 +126,8 @@ public class CallerSetupTest {
 		assertEquals(Uri.fromFile(upf), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
 		picture("UPF.jpg", 300, 200);
+		// The phone may recreate the screen while the camera is in front.
+		custom = controller.recreate().get();
 		shadowOf(custom).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		Intent crop = shadowOf(custom).getNextStartedActivity();
 		String resampled = new File(Environment.getExternalStorageDirectory(), "tmp_robin.jpg").getPath();
@@ -191,12 +195,15 @@ public class CallerSetupTest {
 	}
 
 	@Test
-	public void resultsOtherThanOkChangeNothing() throws Exception {
+	public void failedOrCancelledPicksChangeNothingAndThePickerOpensAgain() throws Exception {
 		CustomCall custom = customCall(new Intent());
 		Bitmap before = shown(custom.callersample);
 		custom.callersample.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(0);
 		Intent camera = shadowOf(custom).getNextStartedActivity();
+		shadowOf(custom).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertNull(shadowOf(custom).getNextStartedActivity());
 		picture("UPF.jpg", 50, 50);
 		shadowOf(custom).receiveResult(camera, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(custom).getNextStartedActivity());
@@ -207,6 +214,14 @@ public class CallerSetupTest {
 		custom.startActivityForResult(crop, 3);
 		shadowOf(custom).receiveResult(crop, Activity.RESULT_CANCELED, shadowOf(cropper).getResultIntent());
 		assertSame(before, shown(custom.callersample));
+
+		custom.callersample.performClick();
+		assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		custom.editcallername.setText("Ann");
+		custom.editcallernumber.setText("123");
+		shadowOf(custom).clearNextStartedActivities();
+		assertNull(okAndWait(custom, 200));
+		assertEquals(custom.getString(R.string.noimage), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -290,17 +305,12 @@ public class CallerSetupTest {
 	}
 
 	@Test
-	public void okWarnsOfAMissingPhotoAndOfAnEmptyField() {
-		CustomCall custom = customCall(new Intent());
-		custom.editcallername.setText("Ann");
-		custom.editcallernumber.setText("123");
-		assertNull(okAndWait(custom, 200));
-		assertEquals(custom.getString(R.string.noimage), ShadowToast.getTextOfLatestToast());
-
+	public void okWithAnEmptyFieldWarnsAndSchedulesNothing() {
 		CustomCall preset = customCall(preset(0));
 		preset.editcallernumber.setText("");
-		preset.findViewById(R.id.ok).performClick();
+		assertNull(okAndWait(preset, 200));
 		assertEquals(preset.getString(R.string.notext), ShadowToast.getTextOfLatestToast());
+		assertFalse(preset.isFinishing());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -63,7 +65,8 @@ public class RecordingAndCallTest {
 
 	@Test
 	public void recordStopPlayReloadAndSave() {
-		Recording recording = Robolectric.buildActivity(Recording.class).setup().get();
+		ActivityController<Recording> controller = Robolectric.buildActivity(Recording.class).setup();
+		Recording recording = controller.get();
 		recording.layoutimagerecord.performClick();
 		ShadowMediaRecorder first = recorder(recording);
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, first.getState());
@@ -82,6 +85,7 @@ public class RecordingAndCallTest {
 		recording.recordingplay.performClick();
 		assertEquals("No Sound Recorded", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.stop, icon(recording.recordingplay));
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(recording.player).getState());
 		recording.recordingplay.performClick();
 		ShadowMediaPlayer.resetStaticState();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -92,8 +96,28 @@ public class RecordingAndCallTest {
 		recording.reload.performClick();
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder(recording).getState());
 		assertEquals(take, recorder(recording).getOutputPath());
+		ShadowMediaRecorder retake = recorder(recording);
+		recording.reload.performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, retake.getState());
+		ShadowMediaRecorder last = recorder(recording);
 		recording.save.performClick();
 		assertTrue(recording.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, last.getState());
+	}
+
+	@Test
+	public void aRecorderThatCannotPrepareLeavesTheRecordButton() {
+		Recording recording = Robolectric.buildActivity(Recording.class).setup().get();
+		ReflectionHelpers.setField(recording, "myAudioRecorder", new MediaRecorder() {
+			@Override
+			public void prepare() throws IOException {
+				throw new IOException("storage not writable");
+			}
+		});
+		recording.layoutimagerecord.performClick();
+		assertEquals(View.VISIBLE, recording.layoutimagerecord.getVisibility());
+		assertEquals(View.GONE, recording.layoutrecordingplay.getVisibility());
 	}
 
 	@Test
@@ -152,5 +176,23 @@ public class RecordingAndCallTest {
 		call.reject.performClick();
 		assertFalse(Call.ringtone.isPlaying());
 		assertTrue(call.isFinishing());
+	}
+
+	@Test
+	public void backStopsTheRingingAndTheVibration() {
+		ActivityController<Call> controller = Robolectric.buildActivity(Call.class, new Intent(context, Call.class).putExtra("vibrate", 1)).setup();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		assertFalse(Call.ringtone.isPlaying());
+		assertTrue(shadowOf(vibrator).isCancelled());
+	}
+
+	@Test
+	public void answeringWithNoRecordingStartsNoVoice() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(take), new FileNotFoundException());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+		Call call = Robolectric.buildActivity(Call.class, new Intent(context, Call.class).putExtra("voice", 1)).setup().get();
+		call.receive.performClick();
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(call.player).getState());
 	}
 }
