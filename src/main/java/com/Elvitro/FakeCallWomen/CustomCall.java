@@ -525,9 +525,7 @@ public class CustomCall extends Activity {
 		// Every other result code leaves the screen unchanged.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Literal cases must match CROP_FROM_CAMERA (3), IMAGE_CAPTURE (208) and pick_gallery
-			// (188).
-			case 3: {
+			case CROP_FROM_CAMERA: {
 				try {
 					String path = data.getStringExtra("image-path");
 					// pathnew is what the OK handler sends as "path", so it holds the cropped
@@ -550,7 +548,7 @@ public class CustomCall extends Activity {
 
 				break;
 			}
-			case 208: {
+			case IMAGE_CAPTURE: {
 				try {
 					cameraImage(resultCode, data);
 				} catch (IOException e) {
@@ -560,7 +558,7 @@ public class CustomCall extends Activity {
 				break;
 			}
 
-			case 188: {
+			case pick_gallery: {
 				try {
 					galleryImage(resultCode, data);
 				} catch (IOException e) {

@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
 		startAppAd.onBackPressed();
 		
 		AlertDialog alertDialog;
-		alertDialog = new AlertDialog.Builder(MainActivity.this, 3)
+		alertDialog = new AlertDialog.Builder(MainActivity.this, AlertDialog.THEME_HOLO_LIGHT)
 				.create();
 
 		// Set Title
