@@ -148,7 +148,7 @@ public class Call extends Activity {
 
 		// This must run before any click can happen, because the answer handler reads outputFile,
 		// which is set here.
-		soundplayer();
+		setRecordingFile();
 
 		ringtone.play();
 		
@@ -240,16 +240,16 @@ public class Call extends Activity {
 			player.release();
 	}
 
-	public void soundplayer() {
-		String path = Environment.getExternalStorageDirectory().toString();
-		String fotoname = "record.3gp";
+	public void setRecordingFile() {
+		String root = Environment.getExternalStorageDirectory().toString();
+		String fileName = "record.3gp";
 		// The recording is looked up as FakeCall_Girlfriend/record.3gp under external storage.
 		// mkdir creates only this last folder, not missing parents.
-		File dir = new File(path + "/FakeCall_Girlfriend");
+		File dir = new File(root + "/FakeCall_Girlfriend");
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
-		outputFile = new File(dir, fotoname);
+		outputFile = new File(dir, fileName);
 
 	}
 }

@@ -63,10 +63,10 @@ public class CustomCall extends Activity {
 	boolean pickerAvailable = true;
 	boolean vibrate = false;
 	/**
-	 * record gates the recording button. record1 alternates between launching Recording and only
-	 * resetting the icon.
+	 * record gates the recording button. openRecordingNext alternates between launching Recording
+	 * and only resetting the icon.
 	 */
-	boolean record = false, play = false, play1 = true, record1 = true;
+	boolean record = false, play = false, play1 = true, openRecordingNext = true;
 	boolean voice = false;
 	ImageView playimage, recording;
 	Handler handler;
@@ -106,7 +106,7 @@ public class CustomCall extends Activity {
 	public static final int MEDIA_TYPE_IMAGE = 101;
 	private static final String IMAGE_DIRECTORY_NAME = "Hello Camera";
 	private static final int CROP_FROM_CAMERA = 3;
-	public static final int pick_gallery = 188;
+	public static final int PICK_GALLERY = 188;
 	private static final int IMAGE_CAPTURE = 208;
 
 	int gallery, camera;
@@ -146,7 +146,7 @@ public class CustomCall extends Activity {
 		// This one intent gathers the vibrate, voice, name, number and photo extras across several
 		// handlers before it is sent.
 		intent = new Intent(this, Call.class);
-		soundplayer();
+		setRecordingFile();
 
 		if (callType == 1) {
 			// Default 1 picks the second bundled photo when the extra is missing.
@@ -183,13 +183,13 @@ public class CustomCall extends Activity {
 										camera = 1;
 										Intent cameraIntent = new Intent(
 												MediaStore.ACTION_IMAGE_CAPTURE);
-										File localFile = new File(
+										File cameraFile = new File(
 												Environment
 														.getExternalStorageDirectory(),
 												"UPF.jpg");
 										// The camera writes straight to UPF.jpg. fileUri keeps
 										// that file Uri so cameraImage can find the result.
-										Uri imgUri = Uri.fromFile(localFile);
+										Uri imgUri = Uri.fromFile(cameraFile);
 										cameraIntent.putExtra(
 												MediaStore.EXTRA_OUTPUT,
 												imgUri);
@@ -204,7 +204,7 @@ public class CustomCall extends Activity {
 												Intent.ACTION_PICK,
 												android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 										startActivityForResult(pickerIntent,
-												pick_gallery);
+												PICK_GALLERY);
 
 									}
 
@@ -336,7 +336,7 @@ public class CustomCall extends Activity {
 			public void onClick(View v) {
 
 				if (record == true) {
-					if (record1 == true) {
+					if (openRecordingNext == true) {
 						recording.setImageDrawable(getResources().getDrawable(
 								R.drawable.rec));
 						Intent recording = new Intent(CustomCall.this,
@@ -346,11 +346,11 @@ public class CustomCall extends Activity {
 
 						// The next tap only switches the icon back; it does not start Recording
 						// again.
-						record1 = false;
+						openRecordingNext = false;
 					} else {
 						recording.setImageDrawable(getResources().getDrawable(
 								R.drawable.rec2));
-						record1 = true;
+						openRecordingNext = true;
 					}
 
 				} else {
@@ -431,14 +431,14 @@ public class CustomCall extends Activity {
 	 * Ensures the FakeCall_Girlfriend folder exists and points outputFile at record.3gp inside it.
 	 * onResume calls it again.
 	 */
-	private void soundplayer() {
+	private void setRecordingFile() {
 		String stringsdcard = Environment.getExternalStorageDirectory()
 				.toString();
-		File localFile3 = new File(stringsdcard + "/FakeCall_Girlfriend");
-		if (!localFile3.exists())
-			localFile3.mkdir();
-		String fotoname = "record.3gp";
-		outputFile = new File(localFile3, fotoname);
+		File dir = new File(stringsdcard + "/FakeCall_Girlfriend");
+		if (!dir.exists())
+			dir.mkdir();
+		String fileName = "record.3gp";
+		outputFile = new File(dir, fileName);
 
 	}
 
@@ -558,7 +558,7 @@ public class CustomCall extends Activity {
 				break;
 			}
 
-			case pick_gallery: {
+			case PICK_GALLERY: {
 				try {
 					galleryImage(resultCode, data);
 				} catch (IOException e) {
@@ -637,7 +637,7 @@ public class CustomCall extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		soundplayer();
+		setRecordingFile();
 		// Resets the recording icon each time the screen returns, e.g. after the Recording screen
 		// closes.
 		recording.setImageDrawable(getResources().getDrawable(R.drawable.rec2));

@@ -35,7 +35,7 @@ public class Recording extends Activity {
 	/**
 	 * Always assigned together with playbackToggle, so the two flags hold the same value.
 	 */
-	boolean playerIdle = true;
+	boolean takeRunning = true;
 
 	// 1 = recording, 2 = playing back
 	int mode;
@@ -57,7 +57,7 @@ public class Recording extends Activity {
 		layoutrecordingplay.setVisibility(View.GONE);
 		
 		// Configured up front so the first tap only needs prepare and start.
-		initializer();
+		initRecorder();
 		player = new MediaPlayer(); 
 		
 		layoutimagerecord.setOnClickListener(new View.OnClickListener() {
@@ -84,9 +84,9 @@ public class Recording extends Activity {
 		recordingplay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ( (playerIdle) && (playbackToggle) ) {
+				if ( (takeRunning) && (playbackToggle) ) {
 		             playbackToggle = false;
-		             playerIdle = false;
+		             takeRunning = false;
 		             textrecordingplay.setVisibility(View.INVISIBLE);
 					recordingplay.setImageDrawable(getResources().getDrawable(R.drawable.play));
 					// Stops whichever of recording or playback mode says is running. Both objects
@@ -106,7 +106,7 @@ public class Recording extends Activity {
 					
 				} else {
 					playbackToggle = true;
-		            playerIdle = true;
+		            takeRunning = true;
 		            mode = 2;
 		            textrecordingplay.setVisibility(View.INVISIBLE);
 		             recordingplay.setImageDrawable(getResources().getDrawable(R.drawable.stop));
@@ -154,17 +154,17 @@ public class Recording extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Stops the recording or playback that still runs, as a tap on stop does.
-				if (playerIdle && playbackToggle)
+				if (takeRunning && playbackToggle)
 					recordingplay.performClick();
 
 				try {
 					myAudioRecorder = null;
 					// Builds a new recorder for the same path, so the new take overwrites the old
 					// file.
-					initializer();
+					initRecorder();
 					myAudioRecorder.prepare();
 					myAudioRecorder.start();
-					playerIdle = true;
+					takeRunning = true;
 		            playbackToggle = true;
 		            mode = 1;
 		    		textrecordingplay.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class Recording extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Stops and releases the recording or playback that still runs, as a tap on stop does.
-		if (playerIdle && playbackToggle)
+		if (takeRunning && playbackToggle)
 			recordingplay.performClick();
 		super.onDestroy();
 	}
@@ -205,7 +205,7 @@ public class Recording extends Activity {
 	
 	
 	@SuppressLint("InlinedApi")
-	private void initializer() {
+	private void initRecorder() {
 		
 		String root = Environment.getExternalStorageDirectory().toString();
 		   File myDir = new File(root + "/FakeCall_Girlfriend");
@@ -216,8 +216,8 @@ public class Recording extends Activity {
 		   }
 
 		// A fixed name keeps only the latest recording.
-		String fotoname = "record.3gp";
-		outputFile = new File(myDir,fotoname );
+		String fileName = "record.3gp";
+		outputFile = new File(myDir,fileName );
    		myAudioRecorder=new MediaRecorder();
 		// MediaRecorder needs source, format, encoder and output file set in this order before
 		// prepare.
