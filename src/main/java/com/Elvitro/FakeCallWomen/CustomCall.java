@@ -98,7 +98,6 @@ public class CustomCall extends Activity {
 	TextView heading;
 
 	Intent startIntent;
-	Intent launchIntent;
 	Intent intent;
 
 	MediaPlayer mediaPlayer;
@@ -139,7 +138,6 @@ public class CustomCall extends Activity {
 		ok = (Button) findViewById(R.id.ok);
 
 		startIntent = getIntent();
-		launchIntent = getIntent();
 		// callType 1 uses a bundled photo and a preset caller; callType 2 lets the user supply the
 		// photo.
 		callType = startIntent.getIntExtra("check", 2);
@@ -150,7 +148,7 @@ public class CustomCall extends Activity {
 
 		if (callType == 1) {
 			// Default 1 picks the second bundled photo when the extra is missing.
-			imageIndex = launchIntent.getIntExtra("image", 1);
+			imageIndex = startIntent.getIntExtra("image", 1);
 			photo1 = BitmapFactory.decodeResource(getResources(),
 					image[imageIndex]);
 			callersample.setImageBitmap(photo1);
@@ -189,11 +187,10 @@ public class CustomCall extends Activity {
 												"UPF.jpg");
 										// The camera writes straight to UPF.jpg. fileUri keeps
 										// that file Uri so cameraImage can find the result.
-										Uri imgUri = Uri.fromFile(cameraFile);
+										fileUri = Uri.fromFile(cameraFile);
 										cameraIntent.putExtra(
 												MediaStore.EXTRA_OUTPUT,
-												imgUri);
-										fileUri = imgUri;
+												fileUri);
 										startActivityForResult(cameraIntent,
 												IMAGE_CAPTURE);
 									}
@@ -530,7 +527,7 @@ public class CustomCall extends Activity {
 					String path = data.getStringExtra("image-path");
 					// pathnew is what the OK handler sends as "path", so it holds the cropped
 					// file, not the source photo.
-					pathnew = data.getStringExtra("image-path");
+					pathnew = path;
 					if (path != null) {
 						pickerAvailable = false;
 						BitmapFactory.Options options = new BitmapFactory.Options();
@@ -611,12 +608,6 @@ public class CustomCall extends Activity {
 	}
 
 	private void startCropImage(String path) {
-
-		File localFile1 = new File(
-				Environment
-						.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-				"temp");
-		File localFile2 = new File(localFile1 + ".png");
 
 		Intent intent = new Intent(CustomCall.this, CropImage.class);
 		intent.putExtra(CropImage.IMAGE_PATH, path);
