@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Caller set-up jobs J7 to J13 and J16: Chooser, CustomCall, the camera and gallery photo. */
+/** Caller set-up: Chooser, CustomCall, the camera and gallery photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerSetupTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Home screen jobs J2 to J6. */
+/** The home screen: its entries, the rate and more links, the exit dialog and the SMS screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

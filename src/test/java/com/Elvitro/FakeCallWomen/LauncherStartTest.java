@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: does the phone's part. It asks the package manager for the manifest's launcher
- * activity, starts it, and prints the texts that the home screen shows (J1).
+ * activity, starts it, and prints the texts that the home screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {

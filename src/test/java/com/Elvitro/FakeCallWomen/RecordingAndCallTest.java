@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The voice recorder (J14) and the fake call (J15). */
+/** The voice recorder and the fake call. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingAndCallTest {
 
