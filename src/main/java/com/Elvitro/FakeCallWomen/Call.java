@@ -220,9 +220,9 @@ public class Call extends Activity {
 				if (voiceMode == 1) {
 					if (player.isPlaying()) {
 						player.stop();
+						player.release();
+						player = null;
 					}
-					player.release();
-					player = null;
 				}
 				finish();
 			}
